@@ -30,7 +30,7 @@ public class XpMobDeathPatch {
       @Advice.Argument(1) HashSet<?> attackers) {
     if (mob == null) return;
     // Players and human mobs never award XP.
-    if (isInstance(mob, "necesse.entity.mobs.player.PlayerMob")) return;
+    if (isInstance(mob, "necesse.entity.mobs.PlayerMob")) return;
     if (isInstance(mob, "necesse.entity.mobs.friendly.human.HumanMob")) return;
 
     ServerClient sc = extractServerClient(attacker);
