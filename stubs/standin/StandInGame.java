@@ -138,21 +138,22 @@ public class StandInGame {
 
     /** Plays one line of what the player does. */
     public void handle(String line) throws InterruptedException {
-        String[] w = line.trim().split("\\s+");
+        line = line.trim();
+        String[] w = line.split("\\s+");
         try {
             if (w[0].startsWith("/")) {
-                typeCommand(line.trim());
+                typeCommand(line);
                 return;
             }
             switch (w[0]) {
                 case "say" -> {
-                    String text = line.trim().substring(3).trim();
+                    String text = line.substring(3).trim();
                     client.chat.addMessage(serverClient.getName() + ": " + text);
                     client.network.sendPacket(new PacketChatMessage(client.getSlot(), text));
                 }
                 case "console" -> {
                     CommandLog logs = new CommandLog();
-                    CommandsManager.runServerCommand(server, null, line.trim().substring(7), logs);
+                    CommandsManager.runServerCommand(server, null, line.substring(7), logs);
                     logs.getLines().forEach(l -> System.out.println("console: " + l));
                 }
                 case "form" -> printForm();

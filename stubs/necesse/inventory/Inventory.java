@@ -19,9 +19,4 @@ public class Inventory {
     public synchronized int getAmount(String stringID) {
         return amounts.getOrDefault(stringID, 0);
     }
-
-    @Override
-    public synchronized String toString() {
-        return amounts.toString();
-    }
 }

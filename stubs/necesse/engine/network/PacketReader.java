@@ -14,24 +14,24 @@ public class PacketReader {
     }
 
     public String getNextString() {
-        try {
-            return in.readUTF();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return get(in::readUTF);
     }
 
     public int getNextInt() {
-        try {
-            return in.readInt();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return get(in::readInt);
     }
 
     public int getNextByteUnsigned() {
+        return get(in::readUnsignedByte);
+    }
+
+    private interface Read<T> {
+        T run() throws IOException;
+    }
+
+    private <T> T get(Read<T> read) {
         try {
-            return in.readUnsignedByte();
+            return read.run();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -7,14 +7,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Form {
     private final String name;
     private final int width;
-    private final int height;
     private volatile boolean hidden;
     private final List<Object> components = new CopyOnWriteArrayList<>();
 
     public Form(String name, int width, int height) {
         this.name = name;
         this.width = width;
-        this.height = height;
     }
 
     public <T> T addComponent(T component) {

@@ -1,10 +1,7 @@
-// Plain stand-in for the game's class: a font size.
+// Plain stand-in for the game's class: font options, which the stand-in does not draw with.
 package necesse.gfx.gameFont;
 
 public class FontOptions {
-    public final int size;
-
     public FontOptions(int size) {
-        this.size = size;
     }
 }

@@ -26,12 +26,16 @@ public class Level {
     }
 
     public GameObject getObject(int tileX, int tileY) {
-        return objects.getOrDefault(tileX + "," + tileY, AIR);
+        return objects.getOrDefault(key(tileX, tileY), AIR);
     }
 
     /** A null object empties the tile. */
     public void setObject(int tileX, int tileY, GameObject object) {
-        if (object == null) objects.remove(tileX + "," + tileY);
-        else objects.put(tileX + "," + tileY, object);
+        if (object == null) objects.remove(key(tileX, tileY));
+        else objects.put(key(tileX, tileY), object);
+    }
+
+    private static String key(int tileX, int tileY) {
+        return tileX + "," + tileY;
     }
 }

@@ -12,17 +12,11 @@ import necesse.entity.mobs.buffs.staticBuffs.Buff;
 
 public class ActiveBuff {
     public final Buff buff;
-    public final Mob owner;
-    public final int duration;
-    public final Attacker attacker;
     private final GNDItemMap gndData = new GNDItemMap();
     private final Map<BuffModifiers, Object> modifiers = new TreeMap<>();
 
     public ActiveBuff(String buffID, Mob owner, int duration, Attacker attacker) {
         this.buff = BuffRegistry.getBuff(buffID);
-        this.owner = owner;
-        this.duration = duration;
-        this.attacker = attacker;
     }
 
     public GNDItemMap getGndData() {
