@@ -59,6 +59,10 @@ public final class XpConfig {
         // Locals start at the defaults, so a key missing from the file resets to its default
         // instead of keeping an older loaded value.
         int t=1,o=1,fr=1,ho=2,fi=1;
+        // The timestamp is taken before reading, so an edit saved during the read is loaded by the
+        // next change check. If the file is missing, the timestamp stays as it was and later change
+        // checks keep failing quietly.
+        try { lastLoadedTs = Files.getLastModifiedTime(path).toMillis(); } catch (IOException ignored) {}
         try {
             List<String> lines = Files.readAllLines(path, StandardCharsets.UTF_8);
             for (String raw : lines) {
@@ -84,9 +88,6 @@ public final class XpConfig {
         // All five are assigned together only after parsing, so readers never see a half-parsed
         // file. If the file can't be read, every value reverts to its default.
         XP_TREE=t; XP_ORE=o; XP_FRIENDLY=fr; XP_HOSTILE=ho; XP_FISH=fi;
-        // If the file is missing, the timestamp stays as it was and later change checks keep
-        // failing quietly.
-        try { lastLoadedTs = Files.getLastModifiedTime(path).toMillis(); } catch (IOException ignored) {}
         System.out.println("[XpMod][Config] XP(T/O/FR/HO/FISH)=" + XP_TREE+"/"+XP_ORE+"/"+XP_FRIENDLY+"/"+XP_HOSTILE+"/"+XP_FISH);
     }
 

@@ -184,7 +184,11 @@ public class XpMobXpConfig {
                     existingBossKeys.add(m);
                 }
             }
-        } catch (Throwable ignored) {}
+        } catch (Throwable ignored) {
+            // A scan that could not read the whole file appends nothing, so presets never land
+            // after the user's own boss lines and override them.
+            return;
+        }
 
         // build missing lines
         StringBuilder sb = new StringBuilder();

@@ -27,8 +27,9 @@ public final class XpOreHooks {
     private static final Map<String, Boolean> wasOreAtHit = new ConcurrentHashMap<>();
 
     /**
-     * Matching is by substring on a normalised name, so short entries such as "ore" or "tin" can
-     * also match names that are not ores.
+     * Matching is by substring on a normalised name. A material counts only with "ore" right after
+     * it, so "goldchair" or "ironanvil" is not ore; "ore" itself can still match names such as
+     * "store".
      */
     private static final Set<String> ORE_KW = new HashSet<>(Arrays.asList(
             "ore",
@@ -91,7 +92,7 @@ public final class XpOreHooks {
         // Spaces, underscores and hyphens are removed, so "iron_ore" and "Iron Ore" both become
         // "ironore".
         String n = s.toLowerCase().replace(" ", "").replace("_", "").replace("-", "");
-        for (String k : kws) if (n.contains(k)) return true;
+        for (String k : kws) if (n.contains(k.endsWith("ore") ? k : k + "ore")) return true;
         return false;
     }
 
