@@ -27,9 +27,9 @@ public final class XpOreHooks {
     private static final Map<String, Boolean> wasOreAtHit = new ConcurrentHashMap<>();
 
     /**
-     * Matching is by substring on a normalised name. A material counts only with "ore" right after
-     * it, so "goldchair" or "ironanvil" is not ore; "ore" itself can still match names such as
-     * "store".
+     * Matching is by substring on a normalised name, and a material counts only with "ore" right
+     * after it. As "ore" is an entry too, a name is ore exactly when it contains "ore": "goldchair"
+     * or "ironanvil" is not, while names such as "store" still are.
      */
     private static final Set<String> ORE_KW = new HashSet<>(Arrays.asList(
             "ore",
