@@ -120,9 +120,8 @@ public class PacketXpSelfStats extends Packet {
             // === Controlliamo se siamo in gioco ===
             State currentState = GlobalData.getCurrentState();
             // The packet is ignored unless the client is in the main game with a form manager.
-            if (!(currentState instanceof MainGame)) return;
+            if (!(currentState instanceof MainGame mg)) return;
 
-            MainGame mg = (MainGame) currentState;
             MainGameFormManager fm = mg.formManager;
             if (fm == null) return;
 

@@ -89,14 +89,14 @@ public final class PermissionsUtil {
         try {
             Method m = target.getClass().getMethod(method);
             Object r = m.invoke(target);
-            return (r instanceof Boolean) ? (Boolean) r : false;
+            return r instanceof Boolean b && b;
         } catch (Throwable ignore) { return false; }
     }
     private static boolean callBool(Object target, String method, Class<?> pType, Object arg) {
         try {
             Method m = target.getClass().getMethod(method, pType);
             Object r = m.invoke(target, arg);
-            return (r instanceof Boolean) ? (Boolean) r : false;
+            return r instanceof Boolean b && b;
         } catch (Throwable ignore) { return false; }
     }
     /**

@@ -131,8 +131,8 @@ public class XpManager {
 
         // Multiplied in long and capped at Integer.MAX_VALUE so a large rank or per-rank value
         // cannot wrap to a negative award. Example: base 10, rank 3, per_rank 5 gives 25.
-        long bonus = (long) rank * (long) perRank;
-        long out = (long) base + bonus;
+        long bonus = (long) rank * perRank;
+        long out = base + bonus;
         if (out > Integer.MAX_VALUE) out = Integer.MAX_VALUE;
         return (int) out;
     }

@@ -54,14 +54,14 @@ public final class XpOreHooks {
 
             // This must be stored before scheduling, because the delayed task reads and removes
             // this entry.
-            wasOreAtHit.put(key(level, tx, ty), Boolean.valueOf(wasOre));
+            wasOreAtHit.put(key(level, tx, ty), wasOre);
 
             // after smash confirm
             XpMod.XP.runLater(() -> {
                 try {
                     Boolean remembered = wasOreAtHit.remove(key(level, tx, ty));
                     if (remembered == null) return;
-                    if (!remembered.booleanValue()) return;
+                    if (!remembered) return;
 
                     GameObject now = safeGetObject(level, tx, ty);
                     if (looksLikeOre(now)) return;
@@ -108,8 +108,8 @@ public final class XpOreHooks {
             // is treated as not ore.
             Method m = obj.getClass().getMethod("getStringID");
             Object id = m.invoke(obj);
-            if (!(id instanceof String)) return false;
-            return containsAnyKeyword((String) id, ORE_KW);
+            if (!(id instanceof String s)) return false;
+            return containsAnyKeyword(s, ORE_KW);
         } catch (Throwable ignored) {}
 
         return false;

@@ -96,8 +96,7 @@ public final class XpTreeHooks {
     try {
       Method m = obj.getClass().getMethod("getStringID");
       Object id = m.invoke(obj);
-      if (!(id instanceof String)) return false;
-      String s = (String) id;
+      if (!(id instanceof String s)) return false;
       return containsAnyKeyword(s, TREE_KW);
     } catch (Throwable ignored) {
     }
@@ -114,10 +113,8 @@ public final class XpTreeHooks {
     } catch (Throwable t) {
     }
     try {
-      java.lang.reflect.Method m =
-          Level.class.getMethod("getObject", int.class, int.class);
-      Object o = m.invoke(level, x, y);
-      return (GameObject) o;
+      return (GameObject)
+          Level.class.getMethod("getObject", int.class, int.class).invoke(level, x, y);
     } catch (Throwable t) {
       return null;
     }

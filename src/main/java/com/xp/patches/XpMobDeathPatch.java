@@ -66,7 +66,7 @@ public class XpMobDeathPatch {
       Object pm = atkObj.getClass().getMethod("getFirstPlayerOwner").invoke(atkObj);
       if (pm != null) {
         Object sc = pm.getClass().getMethod("getServerClient").invoke(pm);
-        if (sc instanceof ServerClient) return (ServerClient) sc;
+        if (sc instanceof ServerClient client) return client;
       }
     } catch (Throwable ignored) {
     }
@@ -110,7 +110,7 @@ public class XpMobDeathPatch {
     if (mob == null || depth <= 0) return null;
     try {
       Object sc = mob.getClass().getMethod("getServerClient").invoke(mob);
-      if (sc instanceof ServerClient) return (ServerClient) sc;
+      if (sc instanceof ServerClient client) return client;
     } catch (Throwable ignored) {
     }
     String[] chain = {"getFirstAttackOwner", "getAttackOwner", "getOwner"};
