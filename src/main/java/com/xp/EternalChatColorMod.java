@@ -10,7 +10,6 @@ import necesse.engine.network.packet.PacketChatMessage;
 import necesse.engine.network.server.Server;
 import necesse.engine.network.server.ServerClient;
 import necesse.gfx.GameColor;
-import necesse.gfx.fairType.FairType;
 import necesse.gfx.forms.components.chat.ChatMessage;
 import necesse.gfx.forms.components.chat.ChatMessageList;
 import necesse.gfx.forms.components.chat.ChatMessageListener;
@@ -210,8 +209,7 @@ public class EternalChatColorMod {
                 ChatMessage last = messages.getLast();
                 if (last == null || last.type == null) return;
 
-                FairType lastType = last.type;
-                String lastStr = lastType.getParseString();
+                String lastStr = last.type.getParseString();
                 if (lastStr == null) return;
 
                 // Se l'ultimo è PLAIN (senza §) e il testo "visibile" coincide,

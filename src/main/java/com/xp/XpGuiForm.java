@@ -168,10 +168,8 @@ public class XpGuiForm extends Form {
         int plusX  = colCenterX + gapBetween / 2 - buttonW / 2;
 
         FormTextButton minus = addComponent(new FormTextButton("-", minusX, buttonsY, buttonW));
-        // The index is copied into a final local that both button lambdas capture, so each pair of
-        // buttons always edits its own stat slot.
-        final int idxFinal = idx;
-        minus.onClicked(e -> changeStat(idxFinal, -1));
+        // Both button lambdas capture idx, so each pair of buttons always edits its own stat slot.
+        minus.onClicked(e -> changeStat(idx, -1));
 
         // Slots 0-4 are the top-row stats in the order Health, Mana, Speed, Critical, Damage; 5 is
         // Armor and 6 is Resilience, matching the cases in changeStat.
@@ -180,7 +178,7 @@ public class XpGuiForm extends Form {
         );
 
         FormTextButton plus = addComponent(new FormTextButton("+", plusX, buttonsY, buttonW));
-        plus.onClicked(e -> changeStat(idxFinal, 1));
+        plus.onClicked(e -> changeStat(idx, 1));
 
         levelTextLabels[idx] = addComponent(
                 new FormLabel("Level 0", levelLineOpts, -1, colCenterX - 28, levelLineY)

@@ -550,7 +550,7 @@ public class XpManager {
             // Keys combine the level identifier with the tile, so the same coordinates on
             // different levels are counted apart; if the identifier throws, all levels share one
             // "L:" prefix.
-            key = String.valueOf(level.getIdentifier()) + ":" + x + ":" + y;
+            key = level.getIdentifier() + ":" + x + ":" + y;
         } catch (Throwable t) {
             key = "L:" + x + ":" + y;
         }

@@ -70,7 +70,7 @@ public final class XpTreeHooks {
 
   private static String key(Level level, int x, int y) {
     try {
-      return String.valueOf(level.getIdentifier()) + ":" + x + ":" + y;
+      return level.getIdentifier() + ":" + x + ":" + y;
     } catch (Throwable t) {
       // This fallback key drops the level, so equal coordinates on different levels share one
       // entry.

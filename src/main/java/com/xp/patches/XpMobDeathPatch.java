@@ -2,7 +2,6 @@ package com.xp.patches;
 
 import com.xp.XpMod;
 
-import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -78,15 +77,13 @@ public class XpMobDeathPatch {
     } catch (Throwable ignored) {
     }
     try {
-      Method gm = atkObj.getClass().getMethod("getMob");
-      Object m = gm.invoke(atkObj);
+      Object m = atkObj.getClass().getMethod("getMob").invoke(atkObj);
       ServerClient sc = resolveServerClientFromMobChain(m, 6);
       if (sc != null) return sc;
     } catch (Throwable ignored) {
     }
     try {
-      Method go = atkObj.getClass().getMethod("getOwner");
-      Object m = go.invoke(atkObj);
+      Object m = atkObj.getClass().getMethod("getOwner").invoke(atkObj);
       ServerClient sc = resolveServerClientFromMobChain(m, 6);
       if (sc != null) return sc;
     } catch (Throwable ignored) {
