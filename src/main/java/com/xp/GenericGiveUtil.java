@@ -25,21 +25,21 @@ public final class GenericGiveUtil {
             if (inv == null) return false;
 
             // con InventoryItem
-            Class<?> InventoryItemCls = Class.forName("necesse.inventory.InventoryItem");
+            Class<?> inventoryItemCls = Class.forName("necesse.inventory.InventoryItem");
             // InventoryItem(String stringID, int amount)
-            Constructor<?> ctor = InventoryItemCls.getConstructor(String.class, int.class);
+            Constructor<?> ctor = inventoryItemCls.getConstructor(String.class, int.class);
             // Classes are looked up by name at call time. A missing class or constructor reaches
             // the outer catch and returns false.
             Object invItem = ctor.newInstance(stringId, amount);
 
             // 1) Prova addItem(InventoryItem, boolean, boolean, String, InventoryAddConsumer)
             try {
-                Class<?> InventoryAddConsumerCls = Class.forName("necesse.inventory.InventoryAddConsumer");
+                Class<?> inventoryAddConsumerCls = Class.forName("necesse.inventory.InventoryAddConsumer");
                 // The 3-argument overload is tried only when this 5-argument one does not exist. A
                 // false result from either one continues to the drop path. Errors other than a
                 // missing method end in the outer catch with false.
                 Method mAdd5 = inv.getClass().getMethod("addItem",
-                        InventoryItemCls, boolean.class, boolean.class, String.class, InventoryAddConsumerCls);
+                        inventoryItemCls, boolean.class, boolean.class, String.class, inventoryAddConsumerCls);
                 // false, false, "xpmod", nessun callback
                 Object res = mAdd5.invoke(inv, invItem, false, false, "xpmod", null);
                 if (asBool(res)) return true;
@@ -47,7 +47,7 @@ public final class GenericGiveUtil {
                 // prova l’overload semplificato
                 try {
                     Method mAdd3 = inv.getClass().getMethod("addItem",
-                            InventoryItemCls, boolean.class, String.class);
+                            inventoryItemCls, boolean.class, String.class);
                     // false, "xpmod"
                     Object res = mAdd3.invoke(inv, invItem, false, "xpmod");
                     if (asBool(res)) return true;
@@ -59,9 +59,9 @@ public final class GenericGiveUtil {
             // 2) addItemsDropRemaining(InventoryItem, String, Entity, boolean, boolean)
             //    l’invocazione non dice se l’item è stato consumato: lo verifichiamo con getAmount().
             try {
-                Method getAmount = InventoryItemCls.getMethod("getAmount");
+                Method getAmount = inventoryItemCls.getMethod("getAmount");
                 Method m5 = inv.getClass().getMethod("addItemsDropRemaining",
-                        InventoryItemCls, String.class, Class.forName("necesse.entity.Entity"), boolean.class, boolean.class);
+                        inventoryItemCls, String.class, Class.forName("necesse.entity.Entity"), boolean.class, boolean.class);
                 // The same invItem is reused, so its remaining amount shows what this call did not
                 // place.
                 m5.invoke(inv, invItem, "xpmod", sc.playerMob, true, true);
@@ -76,7 +76,7 @@ public final class GenericGiveUtil {
                     Object em = level.getClass().getField("entityManager").get(level);
                     Object im = em.getClass().getField("itemManager").get(em);
                     Method spawn3 = im.getClass().getMethod("spawnItem",
-                            InventoryItemCls, float.class, float.class);
+                            inventoryItemCls, float.class, float.class);
                     // Spawns whatever is left of invItem at the player's position. Any failure
                     // here leads to the false below.
                     spawn3.invoke(im, invItem, sc.playerMob.x, sc.playerMob.y);
