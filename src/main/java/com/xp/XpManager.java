@@ -592,7 +592,7 @@ public class XpManager {
         if (sc == null || sc.playerMob == null) return;
 
         try {
-            ActiveBuff existing = sc.playerMob.buffManager.getBuff("xp_skill_buff");
+            ActiveBuff existing = sc.playerMob.buffManager.getBuff(XpSkillBuff.STRING_ID);
             if (existing != null) {
                 // The old buff is removed first so one skill buff is never stacked on another; the
                 // new one gets the current values.
@@ -605,7 +605,7 @@ public class XpManager {
 
             // Integer.MAX_VALUE is the duration, so the buff lasts until it is removed here or
             // elsewhere.
-            ActiveBuff ab = new ActiveBuff("xp_skill_buff", sc.playerMob, Integer.MAX_VALUE, null);
+            ActiveBuff ab = new ActiveBuff(XpSkillBuff.STRING_ID, sc.playerMob, Integer.MAX_VALUE, null);
 
             ab.getGndData().setInt("xp_hp", skills.health);
             ab.getGndData().setInt("xp_mana", skills.mana);

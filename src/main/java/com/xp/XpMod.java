@@ -135,7 +135,7 @@ public class XpMod {
 
         // register buff
         try {
-            BuffRegistry.registerBuff("xp_skill_buff", new XpSkillBuff());
+            BuffRegistry.registerBuff(XpSkillBuff.STRING_ID, new XpSkillBuff());
             System.out.println("[XpMod] Registered skill buff: xp_skill_buff");
         } catch (Exception e) {
             System.out.println("[XpMod] ERROR registering buff: " + e);
