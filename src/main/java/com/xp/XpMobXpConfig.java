@@ -34,7 +34,7 @@ public class XpMobXpConfig {
     private final Map<String, Integer> xpMap = new ConcurrentHashMap<>();
 
     // ==========================================================
-    // ✅ BOSS LIST
+    // BOSS LIST
     // stringID format: lowercase, no spaces, no special chars
     // ==========================================================
     private static final Set<String> BOSS_IDS = new HashSet<>();
@@ -138,7 +138,7 @@ public class XpMobXpConfig {
     }
 
     /**
-     * ✅ append missing boss presets into EXISTING config file without deleting user edits
+     * Append missing boss presets into EXISTING config file without deleting user edits
      */
     private void ensureBossDefaultsExist() {
         // If initFileIfMissing failed, nothing is appended. reloadIfChanged will try creating the
